@@ -287,10 +287,11 @@ public class NewsActivity extends ActionBarActivity {
 	 * sees the list change without a notification.
 	 */
 	synchronized public void addTweetToList() {
+		final TweetStruct tweet = mTweet;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				TweetList.add(mTweet);
+				TweetList.add(tweet);
 				tweetListAdapter.notifyDataSetChanged();
 			}
 		});
