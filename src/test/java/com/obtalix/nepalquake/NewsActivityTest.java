@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -77,14 +78,12 @@ public class NewsActivityTest {
 				+ "\"profile_image_url\":\"" + base + name + "_normal.png\"},\"entities\":{\"urls\":" + urls + "}}";
 	}
 
-	/** Runs the main looper until the list has that many rows laid out, or 10 s have passed. */
-	private ListView rows(int count) throws InterruptedException {
-		ListView list = (ListView) controller.get().findViewById(R.id.listView1);
-		for (int i = 0; i < 100 && list.getChildCount() < count; i++) {
+	/** Runs the main looper until the condition holds, or 10 s have passed. */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
-		return list;
 	}
 
 	private static String text(View row, int id) {
@@ -103,7 +102,8 @@ public class NewsActivityTest {
 		assertEquals("Latest Tweets", activity.getSupportActionBar().getSubtitle());
 		assertEquals(activity.getString(R.string.news_please_wait), text(activity.getWindow().getDecorView(), R.id.textLoadingNews));
 
-		ListView list = rows(3);
+		ListView list = (ListView) activity.findViewById(R.id.listView1);
+		waitFor(() -> list.getChildCount() >= 3);
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, list.getCount());
@@ -116,10 +116,7 @@ public class NewsActivityTest {
 			assertEquals(expected[i][2], text(row, R.id.textView3));
 		}
 		ImageView image = (ImageView) list.getChildAt(0).findViewById(R.id.imageView1);
-		for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> image.getDrawable() != null);
 		assertNotNull(image.getDrawable());
 		assertNull(((ImageView) list.getChildAt(1).findViewById(R.id.imageView1)).getDrawable());
 	}
@@ -129,7 +126,9 @@ public class NewsActivityTest {
 		append(status(1, "alice", "Nepal Earthquake toll rises", null));
 		controller = Robolectric.buildActivity(NewsActivity.class).setup();
 		NewsActivity activity = controller.get();
-		assertEquals(1, rows(1).getCount());
+		ListView list = (ListView) activity.findViewById(R.id.listView1);
+		waitFor(() -> list.getCount() >= 1);
+		assertEquals(1, list.getCount());
 
 		View button = activity.findViewById(R.id.btnTweetStop);
 		button.performClick();
@@ -138,7 +137,7 @@ public class NewsActivityTest {
 		append(status(2, "bob", "Nepal quake relief", null));
 		Thread.sleep(2000);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, rows(1).getCount());
+		assertEquals(1, list.getCount());
 	}
 
 	@Test
