@@ -54,6 +54,7 @@ public class NewsActivity extends ActionBarActivity {
 	private static final int MAX_TWEETS=200;
 	private int mCurrentCount = 0;
 	TwitterStream twitterStream;
+	FilterQuery fq;
 
 	static String TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
 	static String TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
@@ -208,29 +209,41 @@ public class NewsActivity extends ActionBarActivity {
 			public void onStallWarning(StallWarning warning) {
 			}
 
-			public void onException(Exception ex) {
-				ex.getMessage();
+			public void onException(final Exception ex) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						TextView text = (TextView) findViewById(R.id.textLoadingNews);
+						text.setText(ex.getMessage());
+					}
+				});
 			}
 		};
 		TextView text = (TextView) findViewById(R.id.textLoadingNews);
 		text.setText(getResources().getString(R.string.news_please_wait));
 		// Each phrase is tracked separately, so a tweet matching either one is delivered.
-		FilterQuery fq = new FilterQuery();
+		fq = new FilterQuery();
 		String keywords[] = { "Nepal Earthquake", "Nepal Quake" };
 		fq.track(keywords);
 
 		twitterStream.addListener(listener);
-		// Starts streaming in the background. Statuses then arrive through the listener added
-		// above.
-		twitterStream.filter(fq);
 
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Starts streaming in the background, unless the user has stopped. Statuses then arrive
+		// through the listener added in onStart.
+		if(!stopProcess)
+			twitterStream.filter(fq);
 	}
 
 	@Override
 	  public void onPause() {
 	    super.onPause();
 	    // The stream is shut down at pause, stop and destroy. onStart builds a fresh stream and
-	    // listener each time.
+	    // listener each time, and onResume starts it again.
 	    twitterStream.shutdown();
 	  }
 	
@@ -267,11 +280,12 @@ public class NewsActivity extends ActionBarActivity {
 		
 		if(!stopProcess){
 		stopProcess=true;
+		twitterStream.shutdown();
 		Button btn = (Button) findViewById(R.id.btnTweetStop);
 		// Shown as an icon because onCreate gave this button the icon font.
 		btn.setText(getResources().getString(R.string.fa_refresh));
 		TextView text = (TextView) findViewById(R.id.textLoadingNews);
-		btn.setVisibility(View.GONE);
+		text.setVisibility(View.GONE);
 		text.setText("");
 		}
 		else{

@@ -132,7 +132,7 @@ public class NewsActivityTest {
 
 		View button = activity.findViewById(R.id.btnTweetStop);
 		button.performClick();
-		assertEquals(View.GONE, button.getVisibility());
+		assertEquals(View.VISIBLE, button.getVisibility());
 		assertEquals("", text(activity.getWindow().getDecorView(), R.id.textLoadingNews));
 		append(status(2, "bob", "Nepal quake relief", null));
 		Thread.sleep(2000);
