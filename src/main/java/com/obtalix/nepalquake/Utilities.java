@@ -23,13 +23,13 @@ public class Utilities {
 	public static final char SYMBOL_DEGREE =(char) 0x00B0; 
 	public static void playMP3(String file, AssetManager assetMan)
 	{
+		MediaPlayer mp = null;
         try {
 
         	String mp3File="raw/"+file;
-        	final MediaPlayer mp;
         	mp = new MediaPlayer();
-			// Set before start so the player is released when playback ends. On failure it is
-			// never released.
+			// Set before start so the player is released when playback ends. On failure the
+			// catch below releases it.
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 	            @Override
 	            public void onCompletion(MediaPlayer mp) {
@@ -38,13 +38,16 @@ public class Utilities {
 	            }});
             AssetFileDescriptor descriptor = assetMan.openFd(mp3File);
             mp.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
            
             mp.setLooping(false);
             mp.prepare();
             mp.start();
 
         } catch (Exception e) {
-            
+            if (mp != null) {
+                mp.release();
+            }
         }
 
 	}

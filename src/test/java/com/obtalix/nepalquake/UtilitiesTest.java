@@ -79,6 +79,6 @@ public class UtilitiesTest {
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
 		Utilities.playMP3("missing.mp3", context.getAssets());
-		assertEquals(ShadowMediaPlayer.State.IDLE, players.get(1).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 }
