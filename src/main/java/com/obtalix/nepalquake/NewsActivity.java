@@ -172,7 +172,7 @@ public class NewsActivity extends ActionBarActivity {
 				// Only the first URL entity is kept. With none, url stays "" and the row shows no
 				// link.
 				if(urls.length>0) {
-					URLEntity thisURLEntity = (URLEntity) urls[0];
+					URLEntity thisURLEntity = urls[0];
 					url = thisURLEntity.getExpandedURL();
 				}
 
@@ -327,7 +327,7 @@ public class NewsActivity extends ActionBarActivity {
 			return null;
 		}
 
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(getApplicationContext(),
@@ -401,7 +401,7 @@ public class NewsActivity extends ActionBarActivity {
 			
 		    // Starts a new image task on every bind, including rows that are rebound while
 		    // scrolling.
-		    new DownloadImage(image).execute(new String[]{tweet.userProfileImage});
+		    new DownloadImage(image).execute(tweet.userProfileImage);
 		    
 			return convertView;
 		}
