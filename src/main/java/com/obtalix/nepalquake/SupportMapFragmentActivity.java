@@ -1,7 +1,6 @@
 package com.obtalix.nepalquake;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 
@@ -22,9 +21,8 @@ public class SupportMapFragmentActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_support_map_fragment);
-		Fragment fragment = (getSupportFragmentManager().findFragmentById(R.id.map));
-		SupportMapFragment supportmapfragment = (SupportMapFragment) fragment;
-		supportMap = supportmapfragment.getMap();
+		SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+		supportMap = supportMapFragment.getMap();
 		supportMap.getUiSettings().setZoomControlsEnabled(true);
 		supportMap.getUiSettings().setCompassEnabled(true);
 		// The camera is moved only after the map has loaded, because newLatLngBounds with padding
@@ -32,14 +30,12 @@ public class SupportMapFragmentActivity extends FragmentActivity {
 		supportMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 			@Override
 			public void onMapLoaded() {
-				CameraUpdate center;
-
 					// A bounds built from one point centres the camera on that point. The padding
 					// is 13 px.
 					LatLngBounds.Builder builder = new LatLngBounds.Builder();
 					builder.include(new LatLng(27.7, 85.3333));
 					LatLngBounds bounds = builder.build();
-					center = CameraUpdateFactory.newLatLngBounds(bounds, 13);
+					CameraUpdate center = CameraUpdateFactory.newLatLngBounds(bounds, 13);
 					supportMap.moveCamera(center);		
 					// The bounds move does not fix a useful zoom for a single point, so this
 					// animates to zoom level 11.
