@@ -55,12 +55,12 @@ public class Utilities {
 	 /**
 	  * Returns null when the text is not a valid JSON object, so callers must check for null.
 	  */
-	 public static JSONObject parseWeatherData(String mString)
+	 public static JSONObject parseWeatherData(String jsonString)
 	 {
 		 JSONObject reader=null;
 	     try
 	     {
-	    	 reader=new JSONObject(mString);
+	    	 reader=new JSONObject(jsonString);
 	   
 	     }
 	     catch (JSONException e)
@@ -70,12 +70,12 @@ public class Utilities {
 		return reader;
 	 }
 	 
-	 public static JSONObject parseYouTubeData(String mString)
+	 public static JSONObject parseYouTubeData(String jsonString)
 	 {
 		 JSONObject reader=null;
 	     try
 	     {
-	    	 reader=new JSONObject(mString);
+	    	 reader=new JSONObject(jsonString);
 	   
 	     }
 	     catch (JSONException e)
@@ -145,13 +145,13 @@ public class Utilities {
 		 
 	 }
 	 
-	 public static void saveFlickrData(Context context, String weatherData )
+	 public static void saveFlickrData(Context context, String flickrData )
 	 {
 		 Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 String dateString = formatter.format(new Date());
 		 SharedPreferences settings = context.getSharedPreferences("UserData", 0);
 		 SharedPreferences.Editor editor = settings.edit(); 
-		 editor.putString("flickr_data", weatherData);
+		 editor.putString("flickr_data", flickrData);
 		 editor.putString("flickr_date", dateString);
 		 editor.commit();
 	 }
