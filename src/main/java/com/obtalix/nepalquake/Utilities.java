@@ -94,7 +94,7 @@ public class Utilities {
 		 // This pattern must match the one in getWeatherDate, or the saved date will not parse.
 		 Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 String dateString = formatter.format(new Date());
-		 SharedPreferences settings = context.getSharedPreferences("UserData", 0);
+		 SharedPreferences settings = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = settings.edit();
 		 editor.putString(city+"_weather_data", weatherData);
 		 editor.putString(city+"_weather_date", dateString);
@@ -103,7 +103,7 @@ public class Utilities {
 	 
 	 public static String getWeatherData(Context context, String city)
 	 {
-		 SharedPreferences settings = context.getSharedPreferences("UserData", 0);
+		 SharedPreferences settings = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		 return settings.getString(city+"_weather_data", "");
 		 
 	 }
@@ -115,7 +115,7 @@ public class Utilities {
 	 public static Date getWeatherDate(Context context, String city)
 	 {
 		 Date d=null;
-		 SharedPreferences settings = context.getSharedPreferences("UserData", 0);
+		 SharedPreferences settings = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		 String dateString = settings.getString(city+"_weather_date","");
 		 SimpleDateFormat formatter=new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 	     try {  d = formatter.parse(dateString);  }
@@ -127,7 +127,7 @@ public class Utilities {
 	 public static Date getFlickrDate(Context context)
 	 {
 		 Date d=null;
-		 SharedPreferences settings = context.getSharedPreferences("UserData", 0);
+		 SharedPreferences settings = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		 String dateString = settings.getString("flickr_date","");
 		 SimpleDateFormat formatter=new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 	     try {
@@ -140,7 +140,7 @@ public class Utilities {
 	 
 	 public static String getFlickrData(Context context)
 	 {
-		 SharedPreferences settings = context.getSharedPreferences("UserData", 0);
+		 SharedPreferences settings = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		 return settings.getString("flickr_data", "");
 		 
 	 }
@@ -149,7 +149,7 @@ public class Utilities {
 	 {
 		 Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 String dateString = formatter.format(new Date());
-		 SharedPreferences settings = context.getSharedPreferences("UserData", 0);
+		 SharedPreferences settings = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = settings.edit(); 
 		 editor.putString("flickr_data", flickrData);
 		 editor.putString("flickr_date", dateString);
